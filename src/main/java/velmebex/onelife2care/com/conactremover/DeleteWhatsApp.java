@@ -271,10 +271,10 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
     private void displayWhatsAppContacts() {
 
 
-        String[] projection = {ContactsContract.Data.CONTACT_ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Data.MIMETYPE, ContactsContract.Data.ACCOUNT_TYPE, ContactsContract.Data.DATA3};
+        String[] projection = {ContactsContract.Data.CONTACT_ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Data.MIMETYPE, ContactsContract.RawContacts.ACCOUNT_TYPE, ContactsContract.Data.DATA3};
         // Matches only rows whose MIME type is the WhatsApp profile item and whose account type is
         // com.whatsapp. DATA3 of such a row is read as the number shown.
-        String whereClause = ContactsContract.Data.MIMETYPE + " =? and " + ContactsContract.Data.ACCOUNT_TYPE + "=?";
+        String whereClause = ContactsContract.Data.MIMETYPE + " =? and " + ContactsContract.RawContacts.ACCOUNT_TYPE + "=?";
         String[] selectionArgs = {"vnd.android.cursor.item/vnd.com.whatsapp.profile", "com.whatsapp"};
 
         Cursor cursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, whereClause, selectionArgs, null);

@@ -328,7 +328,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
             // Google-synced entries are returned.
             Cursor cursor = getContentResolver().query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection,
-                    ContactsContract.Data.ACCOUNT_TYPE+"= ?",
+                    ContactsContract.RawContacts.ACCOUNT_TYPE+"= ?",
                     new String[]{
                             "com.google"
                     }, null);
