@@ -1,0 +1,97 @@
+package velmebex.onelife2care.com.conactremover;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import host.ContactsProvider;
+import host.StartApp;
+
+/**
+ * What the screen tests share: the contacts provider as host, contacts put into it, screens
+ * opened as the app opens them, and what a list shows.
+ */
+abstract class ScreenTest {
+
+    static final String PHONE = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
+    static final String EMAIL = ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE;
+    static final String WHATSAPP = "vnd.android.cursor.item/vnd.com.whatsapp.profile";
+
+    @Before
+    public void registerContactsProvider() {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        FirstScreen.AdssecondsRemaining = 0;
+    }
+
+    /**
+     * A data row of the provider.
+     */
+    static String row(int contactId, String name, String mimetype, String accountType, String data1, String data3) {
+        return String.join(",", String.valueOf(contactId), name, mimetype, accountType, data1, data3);
+    }
+
+    /**
+     * A phone row on no account.
+     */
+    static String phone(int contactId, String name, String number) {
+        return row(contactId, name, PHONE, "", number, "");
+    }
+
+    static void contacts(String... rows) {
+        List<String> lines = new ArrayList<>(List.of("contact_id,display_name,mimetype,account_type,data1,data3"));
+        lines.addAll(List.of(rows));
+        StartApp.load(lines);
+    }
+
+    /**
+     * Opens a screen as the app does: FirstScreen's button, then the activity it starts, and
+     * waits for its list to load.
+     */
+    static <T extends Activity> T open(int button, Class<T> screen) throws InterruptedException {
+        FirstScreen first = Robolectric.buildActivity(FirstScreen.class).setup().get();
+        first.findViewById(button).performClick();
+        T activity = Robolectric.buildActivity(screen, shadowOf(first).getNextStartedActivity()).setup().get();
+        StartApp.settle();
+        return activity;
+    }
+
+    /**
+     * Each row the list shows as "name number", with " [x]" when it is checked.
+     */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.name)).getText() + " " + ((TextView) row.findViewById(R.id.number)).getText()
+                    + (((CheckBox) row.findViewById(R.id.checkbox)).isChecked() ? " [x]" : ""));
+        }
+        return rows;
+    }
+
+    /**
+     * The names of the contacts left in the provider, A to Z.
+     */
+    static List<String> remainingContacts() {
+        List<String> names = new ArrayList<>();
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[]{ContactsContract.Contacts.DISPLAY_NAME}, null, null, ContactsContract.Contacts.DISPLAY_NAME)) {
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(0));
+            }
+        }
+        return names;
+    }
+}
