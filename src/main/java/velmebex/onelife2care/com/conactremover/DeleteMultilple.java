@@ -726,8 +726,7 @@ public class DeleteMultilple extends AppCompatActivity implements
 		// This reads "stopads" from the "mypref" file, while onCreate reads the same key from
 		// "MyPref". onStart runs after onCreate, so stop_ads ends up holding this value. adsShow
 		// keeps the copy taken in onCreate.
-		sharedPreferences = getSharedPreferences("mypref", 0);
-		stop_ads = sharedPreferences.getBoolean("stopads", true);
+		stop_ads = getSharedPreferences("mypref", 0).getBoolean("stopads", true);
 		pref1 = getSharedPreferences("MyPref1", 0);
 		rate1 = pref1.getInt("key1", 0);
 

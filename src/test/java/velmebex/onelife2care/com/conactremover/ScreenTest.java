@@ -3,16 +3,24 @@ package velmebex.onelife2care.com.conactremover;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.provider.ContactsContract;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,5 +101,26 @@ abstract class ScreenTest {
             }
         }
         return names;
+    }
+
+    static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+    }
+
+    /**
+     * Taps the given item of the screen's toolbar menu.
+     */
+    static MenuItem menu(Activity screen, int item) {
+        Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(item, 0);
+        ShadowLooper.idleMainLooper();
+        return menu.findItem(item);
+    }
+
+    /**
+     * Answers the delete confirmation with Yes or No.
+     */
+    static void answerDelete(boolean yes) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 }
