@@ -169,8 +169,8 @@ public class DeleteMultilple extends AppCompatActivity implements
 						NetworkInfo activeNetwork = connect.getActiveNetworkInfo();
 
 						// The ad dialog appears only when every condition holds. In this branch
-						// Mytask is started only from the ad's dismiss callback. Otherwise the
-						// deletion starts straight away.
+						// Mytask is started from the ad's dismiss callback, or when the bar runs
+						// out with no ad on screen. Otherwise the deletion starts straight away.
 						if (stop_ads && ratecount != 2 && FirstScreen.AdssecondsRemaining == 0 && adsShow && activeNetwork != null) {
 							dialog1 = new Dialog(DeleteMultilple.this, android.R.style.Theme_Light);
 							dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -620,7 +620,7 @@ public class DeleteMultilple extends AppCompatActivity implements
 
 			final ViewHolder finalViewHolder = viewHolder;
 			// Tapping the name or the number toggles the row. It replaces the list element with a
-			// new Phonebook that has the opposite check value.
+			// new Phonebook that has the opposite check value, and the checkbox tag follows it.
 			viewHolder.tvname.setOnClickListener(v ->
 
 			{
@@ -633,6 +633,7 @@ public class DeleteMultilple extends AppCompatActivity implements
 					finalViewHolder.checkbox.setChecked(true);
 					phonebooks.set(position, new Phonebook(phonebooks.get(position).getName(), phonebooks.get(position).getPhone(), phonebooks.get(position).getId(), true));
 				}
+				finalViewHolder.checkbox.setTag(phonebooks.get(position));
 			});
 			viewHolder.tvnumber.setOnClickListener(v ->
 
@@ -644,6 +645,7 @@ public class DeleteMultilple extends AppCompatActivity implements
 					finalViewHolder.checkbox.setChecked(true);
 					phonebooks.set(position, new Phonebook(phonebooks.get(position).getName(), phonebooks.get(position).getPhone(), phonebooks.get(position).getId(), true));
 				}
+				finalViewHolder.checkbox.setTag(phonebooks.get(position));
 			});
 			TextView textView = new TextView(context);
 			String name = phonebooks.get(position).getName();
@@ -1023,6 +1025,11 @@ public class DeleteMultilple extends AppCompatActivity implements
 				// Once this is false, later deletes in this activity skip the ad path until an ad
 				// is dismissed again.
 				adsShow = false;
+				// No ad is on screen (it failed to load or to show, or is late), so the confirmed
+				// deletion runs now.
+				if (mInterstitialAd == null) {
+					new Mytask().execute();
+				}
 
 			}
 		}.start();

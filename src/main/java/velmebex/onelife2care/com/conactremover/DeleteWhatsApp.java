@@ -185,7 +185,8 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
                                             // no review flow run in this instance,
                                             // FirstScreen.AdssecondsRemaining at 0, adsShow still
                                             // true and an active network. On this path the
-                                            // deletion is started by the ad's dismissal callback;
+                                            // deletion is started by the ad's dismissal callback,
+                                            // or when the bar runs out with no ad on screen;
                                             // otherwise Mytask starts at once.
                                             if (stop_ads == true && ratecount != 2 && FirstScreen.AdssecondsRemaining == 0 && adsShow == true && activeNetwork != null) {
                                                 dialog1 = new Dialog(DeleteWhatsApp.this, android.R.style.Theme_Light);
@@ -431,7 +432,7 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
             }
          ViewHolder   finalViewHolder = viewHolder;
             // Recreated on every bind because it captures position. It toggles the box and stores
-            // a copy of the item with the new state.
+            // a copy of the item with the new state, which the checkbox tag then points at.
             viewHolder.tvname.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -443,6 +444,7 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
                         finalViewHolder.checkbox.setChecked(true);
                         phonebooks.set(position, new Phonebook(phonebooks.get(position).getName(), phonebooks.get(position).getPhone(), phonebooks.get(position).getId(), true));
                     }
+                    finalViewHolder.checkbox.setTag(phonebooks.get(position));
                 }
             });
 
@@ -456,6 +458,7 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
                         finalViewHolder.checkbox.setChecked(true);
                         phonebooks.set(position, new Phonebook(phonebooks.get(position).getName(), phonebooks.get(position).getPhone(), phonebooks.get(position).getId(), true));
                     }
+                    finalViewHolder.checkbox.setTag(phonebooks.get(position));
                 }
             });
 
@@ -964,7 +967,8 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
     }
     /**
      * Runs a five-second bar with a tick every 50 ms. When it runs out it closes the loading
-     * dialog and clears adsShow. An ad dismissal cancels it first.
+     * dialog and clears adsShow, and with no ad on screen (it failed to load or to show, or is
+     * late) starts the deletion. An ad dismissal cancels it first.
      */
     private void createTimer() {
         timerProgress.setMax(100);
@@ -987,6 +991,9 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
                 TextAd.setVisibility(View.GONE);
                 dialog1.dismiss();
                 adsShow =false;
+                if (mInterstitialAd == null) {
+                    new Mytask().execute();
+                }
 
             }
         };

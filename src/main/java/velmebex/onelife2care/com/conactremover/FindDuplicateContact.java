@@ -168,7 +168,8 @@ int[] colorno={
                                 // finished in this activity, FirstScreen.AdssecondsRemaining is 0,
                                 // the last load did not fail, and a network is active. In every
                                 // other case deletion starts at once. On the ad path, Mytask1 runs
-                                // only from the ad's dismiss callback.
+                                // from the ad's dismiss callback, or when the bar runs out with no
+                                // ad on screen.
                                 if (stop_ads && ratecount!=2) {
                                     if ((FirstScreen.AdssecondsRemaining==0) && adsShow && activeNetwork!=null) {
                                     dialog1 = new Dialog(FindDuplicateContact.this, android.R.style.Theme_Light);
@@ -417,7 +418,8 @@ int[] colorno={
                                         (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                                 // Same ad conditions as the delete button. On the ad path,
-                                // deletion waits for the ad's dismiss callback.
+                                // deletion waits for the ad's dismiss callback, or for the bar to
+                                // run out with no ad on screen.
                                 if (stop_ads && ratecount != 2) {
                                     if ((FirstScreen.AdssecondsRemaining == 0) && adsShow && activeNetwork != null) {
                                         dialog1 = new Dialog(FindDuplicateContact.this, android.R.style.Theme_Light);
@@ -616,7 +618,7 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
             final ViewHolder holder1 = holder;
 
             // Tapping the name or number flips both the checkbox and the stored entry, replacing
-            // the entry with a new Phonebook.
+            // the entry with a new Phonebook, and points the checkbox tag at it.
             holder.tvname.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -627,6 +629,7 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
                         holder1.checkbox.setChecked(true);
                         phonebook.set(position, new Phonebook(phonebook.get(position).getName(), phonebook.get(position).getPhone(), phonebook.get(position).getId(), true));
                     }
+                    holder1.checkbox.setTag(phonebook.get(position));
                 }
             });
 
@@ -640,6 +643,7 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
                         holder1.checkbox.setChecked(true);
                         phonebook.set(position, new Phonebook(phonebook.get(position).getName(), phonebook.get(position).getPhone(), phonebook.get(position).getId(), true));
                     }
+                    holder1.checkbox.setTag(phonebook.get(position));
                 }
             });
 
@@ -679,6 +683,8 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
 
     public class Mytask1 extends AsyncTask<Void, Void, Void> {
         ProgressDialog dialog = new ProgressDialog(FindDuplicateContact.this);
+        // The entries as the user checked them: onStart may replace the field before this runs.
+        ArrayList<Phonebook> phonebook = FindDuplicateContact.this.phonebook;
 
 
         @Override
@@ -752,6 +758,12 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onStart() {
+        // Back from an interstitial that is still out, the checked entries are kept for the
+        // delete its dismissal starts; that delete's onStart call rescans.
+        if (mInterstitialAd != null) {
+            super.onStart();
+            return;
+        }
         // The scan only appends, so every list is replaced with a fresh empty one before the
         // rescan. Otherwise a second visit or a post-delete rescan would list every entry twice.
         contactnumber = null;
@@ -981,7 +993,8 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
 
     /**
      * Counts down 5000 ms in 50 ms ticks. When it ends it closes the waiting dialog and clears
-     * adsShow, so the next delete goes straight to Mytask1.
+     * adsShow, so the next delete goes straight to Mytask1; with no ad on screen (it failed to
+     * load or to show, or is late) it starts Mytask1 for this delete.
      */
     private void createTimer() {
         timerProgress.setMax(100);
@@ -1005,6 +1018,9 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
                 TextAd.setVisibility(View.GONE);
                 dialog1.dismiss();
                 adsShow=false;
+                if (mInterstitialAd == null) {
+                    new Mytask1().execute();
+                }
             }
         };
         countDownTimer.start();

@@ -486,7 +486,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
             ViewHolder finalHolder = holder;
 
             // Name and number taps replace the list entry with a new Phonebook carrying the
-            // toggled flag.
+            // toggled flag, and point the checkbox tag at it.
             holder.tvname.setOnClickListener(view12 -> {
                 if(finalHolder.checkbox.isChecked()){
                     finalHolder.checkbox.setChecked(false);
@@ -496,6 +496,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
                     finalHolder.checkbox.setChecked(true);
                     phonebooks.set(i, new Phonebook(phonebooks.get(i).getName(), phonebooks.get(i).getPhone(), phonebooks.get(i).getId(), true));
                 }
+                finalHolder.checkbox.setTag(phonebooks.get(i));
             });
 
 
@@ -508,6 +509,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
                     finalHolder.checkbox.setChecked(true);
                     phonebooks.set(i, new Phonebook(phonebooks.get(i).getName(), phonebooks.get(i).getPhone(), phonebooks.get(i).getId(), true));
                 }
+                finalHolder.checkbox.setTag(phonebooks.get(i));
             });
             // Set last so the checkbox listener resolves to this position's object.
             holder.checkbox.setTag(phonebooks.get(i));
@@ -867,7 +869,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
 
     /**
      * Loads an interstitial and shows it as soon as it arrives. The deletion task is started from
-     * the dismiss callback.
+     * the dismiss callback, or, with no ad on screen, when the countdown ends.
      */
     public void loadAd() {
 
@@ -965,6 +967,10 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
                     // Runs unless onAdDismissedFullScreenContent cancelled the timer first.
                     dialog1.dismiss();
                     adsShow = false;
+                    // No ad on screen (it failed to load or to show, or is late): delete now.
+                    if (mInterstitialAd == null) {
+                        new Mytask().execute();
+                    }
                 }
             }.start();
         }

@@ -21,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import host.StartApp;
 
@@ -77,24 +80,45 @@ public class AdsAndRatingTest extends ScreenTest {
     }
 
     @Test
-    public void whenTheAdBarRunsOutTheDialogClosesAndLaterDeletesSkipTheAd() throws Exception {
-        contacts(row(1, "Alice", PHONE, "com.google", "555 1", ""), row(2, "Bob", PHONE, "com.google", "555 2", ""));
-        GetGmailContacts screen = open(R.id.gmail, GetGmailContacts.class);
-
-        checkAndDelete(screen, R.id.list, 0);
-        Dialog adDialog = ShadowDialog.getLatestDialog();
+    public void whenTheAdBarRunsOutWithNoAdTheDeleteRunsAndLaterDeletesSkipTheAd() throws Exception {
+        String[] names = {"Ann", "Ben", "Cat", "Dan", "Eve", "Fay", "Gus", "Hal", "Ivy"};
+        contacts(IntStream.range(0, names.length).mapToObj(i -> everywhere(i + 1, names[i], "555 1")).toArray(String[][]::new));
         NetworkInfo network = connectivity().getActiveNetworkInfo();
-        shadowOf(connectivity()).setActiveNetworkInfo(null);
-        ShadowLooper.idleMainLooper(4900, TimeUnit.MILLISECONDS);
-        assertTrue(adDialog.isShowing());
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertFalse(adDialog.isShowing());
+        for (int i = 0; i < SCREENS.size(); i++) {
+            Activity screen = open(BUTTONS[i], SCREENS.get(i));
+            checkAndDelete(screen, LISTS[i], 0);
+            Dialog adDialog = ShadowDialog.getLatestDialog();
+            shadowOf(connectivity()).setActiveNetworkInfo(null);
+            ShadowLooper.idleMainLooper(4900, TimeUnit.MILLISECONDS);
+            assertTrue(adDialog.isShowing());
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertFalse(adDialog.isShowing());
+            StartApp.settle();
+            assertEquals(SCREENS.get(i).getSimpleName(), List.of(names).subList(2 * i + 1, names.length), remainingContacts());
 
-        shadowOf(connectivity()).setActiveNetworkInfo(network);
-        delete(screen);
-        StartApp.settle();
-        assertEquals(1, adDialogsShown());
-        assertEquals(List.of("Bob"), remainingContacts());
+            shadowOf(connectivity()).setActiveNetworkInfo(network);
+            checkAndDelete(screen, LISTS[i], 0);
+            StartApp.settle();
+            assertEquals(i + 1, adDialogsShown());
+            assertEquals(List.of(names).subList(2 * i + 2, names.length), remainingContacts());
+        }
+    }
+
+    @Test
+    public void aDuplicateDeleteKeepsItsCheckedEntriesWhenTheScreenRestartsAfterTheAd() throws Exception {
+        contacts(phone(1, "Alice", "555 1"), phone(2, "Dan", "555 1"));
+        FindDuplicateContact screen = open(R.id.duplicates, FindDuplicateContact.class);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        checkAndDelete(screen, R.id.list, 0);
+        // The ad loads, shows and is closed; the screen then comes back to the front.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.onStart();
+        while (!held.isEmpty()) {
+            held.remove(0).run();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(List.of("Dan"), remainingContacts());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import host.ContactsProvider;
@@ -37,6 +38,21 @@ abstract class ScreenTest {
     static final String PHONE = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
     static final String EMAIL = ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE;
     static final String WHATSAPP = "vnd.android.cursor.item/vnd.com.whatsapp.profile";
+
+    /**
+     * The four list screens: FirstScreen's button, the activity it opens and its list.
+     */
+    static final int[] BUTTONS = {R.id.multiple, R.id.whatsapp, R.id.gmail, R.id.duplicates};
+    static final List<Class<? extends Activity>> SCREENS = List.of(DeleteMultilple.class, DeleteWhatsApp.class, GetGmailContacts.class, FindDuplicateContact.class);
+    static final int[] LISTS = {R.id.listview, R.id.list, R.id.list, R.id.list};
+
+    /**
+     * A contact that all four screens list: a Google phone number that is also on WhatsApp.
+     */
+    static String[] everywhere(int contactId, String name, String number) {
+        return new String[]{row(contactId, name, PHONE, "com.google", number, ""),
+                row(contactId, name, WHATSAPP, "com.whatsapp", contactId + "@s.whatsapp.net", number)};
+    }
 
     @Before
     public void registerContactsProvider() {
@@ -56,6 +72,10 @@ abstract class ScreenTest {
      */
     static String phone(int contactId, String name, String number) {
         return row(contactId, name, PHONE, "", number, "");
+    }
+
+    static void contacts(String[]... contacts) {
+        contacts(Arrays.stream(contacts).flatMap(Arrays::stream).toArray(String[]::new));
     }
 
     static void contacts(String... rows) {

@@ -54,6 +54,17 @@ public class SelectSortDeleteTest extends ScreenTest {
         assertFalse(selectAll.isChecked());
     }
 
+    @Test
+    public void aCheckboxTapAfterANameTapUnchecksTheRowOnEveryScreen() throws Exception {
+        contacts(everywhere(1, "Alice", "555 1"), everywhere(2, "Dan", "555 1"));
+        for (int i = 0; i < SCREENS.size(); i++) {
+            ListView list = open(BUTTONS[i], SCREENS.get(i)).findViewById(LISTS[i]);
+            list.getChildAt(0).findViewById(R.id.name).performClick();
+            list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+            assertEquals(SCREENS.get(i).getSimpleName(), "Alice 555 1", rows(list).get(0));
+        }
+    }
+
     private static void assertSelectAllIcon(DeleteMultilple screen, boolean all) {
         ShadowLooper.idleMainLooper();
         MenuItem selectAll = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.selectall);
