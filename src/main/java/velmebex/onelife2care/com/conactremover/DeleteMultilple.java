@@ -116,13 +116,13 @@ public class DeleteMultilple extends AppCompatActivity implements
 		tv2 = findViewById(R.id.tv2);
 		tv = findViewById(R.id.tv);
 		showimage = findViewById(R.id.showimage);
-		sharedPreferences = getSharedPreferences("MyPref", 0);
+		sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
 		rate = sharedPreferences.getInt("rate", 0);
 		mydate = sharedPreferences.getString("mydate", "mydate");
-		sharedPreferences = getSharedPreferences("MyPref", 0);
+		sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
 		stop_ads = sharedPreferences.getBoolean("stopads", true);
 		adsShow = stop_ads;
-		pref1 = getSharedPreferences("MyPref1", 0);
+		pref1 = getSharedPreferences("MyPref1", MODE_PRIVATE);
 		rate1 = pref1.getInt("key1", 0);
 
 		listview = findViewById(R.id.listview);
@@ -722,14 +722,14 @@ public class DeleteMultilple extends AppCompatActivity implements
 
 	@Override
 	protected void onStart() {
-		sharedPreferences = getSharedPreferences("MyPref", 0);
+		sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
 		rate = sharedPreferences.getInt("rate", 0);
 
 		// This reads "stopads" from the "mypref" file, while onCreate reads the same key from
 		// "MyPref". onStart runs after onCreate, so stop_ads ends up holding this value. adsShow
 		// keeps the copy taken in onCreate.
-		stop_ads = getSharedPreferences("mypref", 0).getBoolean("stopads", true);
-		pref1 = getSharedPreferences("MyPref1", 0);
+		stop_ads = getSharedPreferences("mypref", MODE_PRIVATE).getBoolean("stopads", true);
+		pref1 = getSharedPreferences("MyPref1", MODE_PRIVATE);
 		rate1 = pref1.getInt("key1", 0);
 
 		super.onStart();
@@ -779,7 +779,7 @@ public class DeleteMultilple extends AppCompatActivity implements
 
 				rate = 3;
 				finish();
-				sharedPreferences = getSharedPreferences("MyPref", 0);
+				sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putInt("rate", rate);
 				editor.apply();
@@ -799,7 +799,7 @@ public class DeleteMultilple extends AppCompatActivity implements
 
 				rate = 3;
 				finish();
-				sharedPreferences = getSharedPreferences("MyPref", 0);
+				sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putInt("rate", rate);
 				editor.apply();
@@ -820,7 +820,7 @@ public class DeleteMultilple extends AppCompatActivity implements
 		btn2.setOnClickListener(view -> {
 			rate = 3;
 			finish();
-			sharedPreferences = getSharedPreferences("MyPref", 0);
+			sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putInt("rate", rate);
 			editor.apply();
@@ -847,13 +847,13 @@ public class DeleteMultilple extends AppCompatActivity implements
 					} else {
 						rate1 = 0;
 					}
-					pref1 = getSharedPreferences("MyPref1", 0);
+					pref1 = getSharedPreferences("MyPref1", MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref1.edit();
 					editor.putInt("key1", rate1);
 					editor.apply();
 					ratecount = 2;
 					rate = 1;
-					sharedPreferences = getSharedPreferences("MyPref", 0);
+					sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
 					editor = sharedPreferences.edit();
 					editor.putInt("rate", rate);
 					editor.apply();
@@ -863,13 +863,13 @@ public class DeleteMultilple extends AppCompatActivity implements
 			} else {
 
 				rate1 = 0;
-				pref1 = getSharedPreferences("MyPref1", 0);
+				pref1 = getSharedPreferences("MyPref1", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref1.edit();
 				editor.putInt("key1", rate1);
 				editor.apply();
 				ratecount = 2;
 				rate = 1;
-				sharedPreferences = getSharedPreferences("MyPref", 0);
+				sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
 				editor = sharedPreferences.edit();
 				editor.putInt("rate", rate);
 				editor.apply();

@@ -118,25 +118,25 @@ int[] colorno={
         mAdView2.setVisibility(View.GONE);
         setTitle("Duplicate Contacts");
         AdRequest adRequest = new AdRequest.Builder().build();
-        sharedPreferences = getSharedPreferences("MyPref", 0);
+        sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         // adsShow and stop_ads both start from "stopads", which defaults to true.
         adsShow= stop_ads = sharedPreferences.getBoolean("stopads", true);
-        sharedPreferences = getSharedPreferences("MyPref", 0);
+        sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         rate = sharedPreferences.getInt("rate", 0);
         mydate = sharedPreferences.getString("mydate", "mydate");
-        pref1 = getSharedPreferences("MyPref1", 0);
+        pref1 = getSharedPreferences("MyPref1", MODE_PRIVATE);
         rate1 = pref1.getInt("key1", 0);
         // The counter goes up by one on each creation and stops at 2. apply() updates the
         // in-memory value at once, so onStart reads the new value. Example: the first visit stores
         // 1, the second stores 2, and a back press on that visit opens the rating box.
         if(rate==0){
-            sharedPreferences = getSharedPreferences("MyPref",0);
+            sharedPreferences = getSharedPreferences("MyPref",MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("rate",1);
             editor.apply();
         }
         else if(rate==1){
-            sharedPreferences = getSharedPreferences("MyPref",0);
+            sharedPreferences = getSharedPreferences("MyPref",MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("rate",2);
             editor.apply();
@@ -783,11 +783,11 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
         mytask.execute();
         // This reads "stopads" from "mypref", which is a different file from "MyPref" because
         // preference file names are case-sensitive.
-        sharedPreferences = getSharedPreferences("mypref", 0);
+        sharedPreferences = getSharedPreferences("mypref", MODE_PRIVATE);
         stop_ads = sharedPreferences.getBoolean("stopads", true);
-        pref1 = getSharedPreferences("MyPref1", 0);
+        pref1 = getSharedPreferences("MyPref1", MODE_PRIVATE);
         rate1 = pref1.getInt("key1", 0);
-        sharedPreferences = getSharedPreferences("MyPref", 0);
+        sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         rate = sharedPreferences.getInt("rate", 0);
         super.onStart();
     }
@@ -832,7 +832,7 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
                 } else {
                     rate = 3;
                     finish();
-                    sharedPreferences = getSharedPreferences("MyPref", 0);
+                    sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putInt("rate", rate);
                     editor.apply();
@@ -853,7 +853,7 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
                 } else {
                     rate = 3;
                     finish();
-                    sharedPreferences = getSharedPreferences("MyPref", 0);
+                    sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putInt("rate", rate);
                     editor.apply();
@@ -880,7 +880,7 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
                 // Stores 3 without opening anything, so the box does not return.
                 rate = 3;
                 finish();
-                sharedPreferences = getSharedPreferences("MyPref", 0);
+                sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt("rate", rate);
                 editor.apply();
@@ -910,13 +910,13 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
                         int f = 0;
                         rate1 = f;
                     }
-                    pref1 = getSharedPreferences("MyPref1", 0);
+                    pref1 = getSharedPreferences("MyPref1", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref1.edit();
                     editor.putInt("key1", rate1);
                     editor.apply();
                     ratecount=2;
                     rate=1;
-                    sharedPreferences = getSharedPreferences("MyPref", 0);
+                    sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
                     SharedPreferences.Editor  editor1 = sharedPreferences.edit();
                     editor1.putInt("rate", rate);
                     editor1.apply();
@@ -925,13 +925,13 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
             } else {
                 int f = 0;
                 rate1 = f;
-                pref1 = getSharedPreferences("MyPref1", 0);
+                pref1 = getSharedPreferences("MyPref1", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref1.edit();
                 editor.putInt("key1", rate1);
                 editor.apply();
                 ratecount=2;
                 rate=1;
-                sharedPreferences = getSharedPreferences("MyPref", 0);
+                sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
                 SharedPreferences.Editor  editor1 = sharedPreferences.edit();
                 editor1.putInt("rate", rate);
                 editor1.apply();

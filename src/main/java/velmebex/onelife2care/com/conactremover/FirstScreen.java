@@ -35,7 +35,7 @@ public class FirstScreen extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_first_screen);
-		stop_ads = getSharedPreferences("MyPref", 0).getBoolean("stopads", true);
+		stop_ads = getSharedPreferences("MyPref", MODE_PRIVATE).getBoolean("stopads", true);
 
 		String[] permissions = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
 		for (String permission : permissions) {

@@ -119,18 +119,18 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
 
         showimage = findViewById(R.id.showimage);
 
-        sharedPreferences= getSharedPreferences("MyPref",0);
+        sharedPreferences= getSharedPreferences("MyPref",MODE_PRIVATE);
         rate=sharedPreferences.getInt("rate",0);
         mydate = sharedPreferences.getString("mydate","mydate");
 
-        sharedPreferences= getSharedPreferences("MyPref",0);
+        sharedPreferences= getSharedPreferences("MyPref",MODE_PRIVATE);
         // Defaults to true when the key is absent. adsShow starts equal to it and turns false
         // after a failed ad load or when the countdown ends.
         stop_ads = sharedPreferences.getBoolean("stopads",true);
         adsShow = stop_ads;
 
 
-        pref1= getSharedPreferences("MyPref1",0);
+        pref1= getSharedPreferences("MyPref1",MODE_PRIVATE);
         rate1 = pref1.getInt("key1",0);
 
         mAdView = findViewById(R.id.adView);
@@ -717,14 +717,14 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
     @Override
     protected void onStart() {
         // "mypref" is a different file from "MyPref" because preference names are case-sensitive.
-        sharedPreferences= getSharedPreferences("mypref",0);
+        sharedPreferences= getSharedPreferences("mypref",MODE_PRIVATE);
         stop_ads = sharedPreferences.getBoolean("stopads",true);
 
-        pref1= getSharedPreferences("MyPref1",0);
+        pref1= getSharedPreferences("MyPref1",MODE_PRIVATE);
         rate1 = pref1.getInt("key1",0);
 
         // From here on, writes through sharedPreferences go to "MyPref".
-        sharedPreferences= getSharedPreferences("MyPref",0);
+        sharedPreferences= getSharedPreferences("MyPref",MODE_PRIVATE);
         rate=sharedPreferences.getInt("rate",0);
 
         super.onStart();
@@ -764,7 +764,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
             else{
                 rate=3;
                 finish();
-                sharedPreferences = getSharedPreferences("MyPref", 0);
+                sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt("rate", rate);
                 editor.apply();
@@ -783,7 +783,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
             else{
                 rate=3;
                 finish();
-                sharedPreferences = getSharedPreferences("MyPref", 0);
+                sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt("rate", rate);
                 editor.apply();
@@ -804,7 +804,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
         breason.setOnClickListener(view -> {
             rate = 3;
             finish();
-            sharedPreferences = getSharedPreferences("MyPref", 0);
+            sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("rate", rate);
             editor.apply();
@@ -834,13 +834,13 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
                     }
 
 
-                    pref1 = getSharedPreferences("MyPref1", 0);
+                    pref1 = getSharedPreferences("MyPref1", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref1.edit();
                     editor.putInt("key1",rate1);
                     editor.apply();
                     ratecount = 2;
                     rate = 1;
-                    sharedPreferences = getSharedPreferences("MyPref", 0);
+                    sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
                     SharedPreferences.Editor editor1 = sharedPreferences.edit();
                     editor1.putInt("rate", rate);
                     editor1.apply();
@@ -851,13 +851,13 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
 
                 rate1 = 0;
 
-                pref1 = getSharedPreferences("MyPref1", 0);
+                pref1 = getSharedPreferences("MyPref1", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref1.edit();
                 editor.putInt("key1",rate1);
                 editor.apply();
                 ratecount = 2;
                 rate = 1;
-                sharedPreferences = getSharedPreferences("MyPref", 0);
+                sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = sharedPreferences.edit();
                 editor1.putInt("rate", rate);
                 editor1.apply();
