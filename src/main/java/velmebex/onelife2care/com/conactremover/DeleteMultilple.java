@@ -177,8 +177,8 @@ public class DeleteMultilple extends AppCompatActivity implements
 							dialog1.setContentView(R.layout.ads_load_dialog1);
 							dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 							dialog1.setCancelable(false);
-							TextAd = (TextView) dialog1.findViewById(R.id.TextAd);
-							TextAd1 = (TextView) dialog1.findViewById(R.id.TextAd1);
+							TextAd = dialog1.findViewById(R.id.TextAd);
+							TextAd1 = dialog1.findViewById(R.id.TextAd1);
 							timerProgress = dialog1.findViewById(R.id.timerProgress);
 							dialog1.show();
 							loadAd();
@@ -377,8 +377,8 @@ public class DeleteMultilple extends AppCompatActivity implements
 								dialog1.setContentView(R.layout.ads_load_dialog1);
 								dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 								dialog1.setCancelable(false);
-								TextAd = (TextView) dialog1.findViewById(R.id.TextAd);
-								TextAd1 = (TextView) dialog1.findViewById(R.id.TextAd1);
+								TextAd = dialog1.findViewById(R.id.TextAd);
+								TextAd1 = dialog1.findViewById(R.id.TextAd1);
 								timerProgress = dialog1.findViewById(R.id.timerProgress);
 
 								dialog1.show();
@@ -762,10 +762,10 @@ public class DeleteMultilple extends AppCompatActivity implements
 		dialog.setCancelable(false);
 		dialog.setTitle("");
 
-		Button btn1 = (Button) dialog.findViewById(R.id.bawesome);
-		Button btnlater = (Button) dialog.findViewById(R.id.blater);
-		Button btn2 = (Button) dialog.findViewById(R.id.breason);
-		LinearLayout linm1 = (LinearLayout) dialog.findViewById(R.id.StarLinear);
+		Button btn1 = dialog.findViewById(R.id.bawesome);
+		Button btnlater = dialog.findViewById(R.id.blater);
+		Button btn2 = dialog.findViewById(R.id.breason);
+		LinearLayout linm1 = dialog.findViewById(R.id.StarLinear);
 
 		linm1.setOnClickListener(view -> {
 			// When rate1 is 0, the in-app review flow is tried. Otherwise the store page opens and

@@ -194,9 +194,9 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
                                                 dialog1.setContentView(R.layout.ads_load_dialog1);
                                                 dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                                 dialog1.setCancelable(false);
-                                                TextAd = (TextView) dialog1.findViewById(R.id.TextAd);
-                                                TextAd1 = (TextView) dialog1.findViewById(R.id.TextAd1);
-                                                timerProgress = (ProgressBar) dialog1.findViewById(R.id.timerProgress);
+                                                TextAd = dialog1.findViewById(R.id.TextAd);
+                                                TextAd1 = dialog1.findViewById(R.id.TextAd1);
+                                                timerProgress = dialog1.findViewById(R.id.timerProgress);
                                                 dialog1.show();
                                                 loadAd();
                                                 createTimer();
@@ -406,10 +406,10 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
             if (convertView == null) {
                 convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.numbername, null);
                 viewHolder = new ViewHolder();
-                viewHolder.tvname = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.tvnumber = (TextView) convertView.findViewById(R.id.number);
-                viewHolder.checkbox = (CheckBox) convertView.findViewById(R.id.checkbox);
-                viewHolder.btn1 = (Button) convertView.findViewById(R.id.btn1);
+                viewHolder.tvname = convertView.findViewById(R.id.name);
+                viewHolder.tvnumber = convertView.findViewById(R.id.number);
+                viewHolder.checkbox = convertView.findViewById(R.id.checkbox);
+                viewHolder.btn1 = convertView.findViewById(R.id.btn1);
 
                 convertView.setTag(viewHolder);
                 // Set once per inflated row. It reads the Phonebook from the checkbox tag, which
@@ -420,7 +420,7 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
                     public void onClick(View v) {
 
 
-                        CheckBox checkBox = ((CheckBox) v);
+                        CheckBox checkBox = (CheckBox) v;
                         Phonebook books = (Phonebook) checkBox.getTag();
                         books.setCheckvalue(checkBox.isChecked());
                     }
@@ -653,9 +653,9 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
                                             dialog1.setContentView(R.layout.ads_load_dialog1);
                                             dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                             dialog1.setCancelable(false);
-                                            TextAd = (TextView) dialog1.findViewById(R.id.TextAd);
-                                            TextAd1 = (TextView) dialog1.findViewById(R.id.TextAd1);
-                                            timerProgress = (ProgressBar) dialog1.findViewById(R.id.timerProgress);
+                                            TextAd = dialog1.findViewById(R.id.TextAd);
+                                            TextAd1 = dialog1.findViewById(R.id.TextAd1);
+                                            timerProgress = dialog1.findViewById(R.id.timerProgress);
                                             dialog1.show();
                                             loadAd();
                                             createTimer();
@@ -777,13 +777,13 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
         dialog.setContentView(R.layout.rateus);
         dialog.setCancelable(false);
         dialog.setTitle("");
-        Button bSave = (Button) dialog.findViewById(R.id.bawesome);
-        Button bexit = (Button) dialog.findViewById(R.id.breason);
+        Button bSave = dialog.findViewById(R.id.bawesome);
+        Button bexit = dialog.findViewById(R.id.breason);
 
-        Button blater = (Button) dialog.findViewById(R.id.blater);
+        Button blater = dialog.findViewById(R.id.blater);
 
 
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.StarLinear);
+        LinearLayout linearLayout = dialog.findViewById(R.id.StarLinear);
 
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -102,18 +102,18 @@ int[] colorno={
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_duplicate_contact);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         myrate= this;
-        myprgresslayout = (LinearLayout) findViewById(R.id.myprgresslayout);
-        myProgress = (ProgressBar) findViewById(R.id.myProgress);
-        pb = (ProgressBar) findViewById(R.id.pb);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv = (TextView) findViewById(R.id.tv);
-        listView = (ListView) findViewById(R.id.list);
-        mAdView = (AdView) findViewById(R.id.adView);
-        mAdView2 = (AdView) findViewById(R.id.adView2);
-        showimage = (LinearLayout) findViewById(R.id.showimage);
+        myprgresslayout = findViewById(R.id.myprgresslayout);
+        myProgress = findViewById(R.id.myProgress);
+        pb = findViewById(R.id.pb);
+        tv2 = findViewById(R.id.tv2);
+        tv = findViewById(R.id.tv);
+        listView = findViewById(R.id.list);
+        mAdView = findViewById(R.id.adView);
+        mAdView2 = findViewById(R.id.adView2);
+        showimage = findViewById(R.id.showimage);
         mAdView.setVisibility(View.GONE);
         mAdView2.setVisibility(View.GONE);
         setTitle("Duplicate Contacts");
@@ -177,8 +177,8 @@ int[] colorno={
                                     dialog1.setContentView(R.layout.ads_load_dialog1);
                                     dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                     dialog1.setCancelable(false);
-                                    TextAd = (TextView) dialog1.findViewById(R.id.TextAd);
-                                    TextAd1 = (TextView) dialog1.findViewById(R.id.TextAd1);
+                                    TextAd = dialog1.findViewById(R.id.TextAd);
+                                    TextAd1 = dialog1.findViewById(R.id.TextAd1);
                                     timerProgress = dialog1.findViewById(R.id.timerProgress);
                                     dialog1.show();
                                     loadAd();
@@ -427,8 +427,8 @@ int[] colorno={
                                         dialog1.setContentView(R.layout.ads_load_dialog1);
                                         dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                         dialog1.setCancelable(false);
-                                        TextAd = (TextView) dialog1.findViewById(R.id.TextAd);
-                                        TextAd1 = (TextView) dialog1.findViewById(R.id.TextAd1);
+                                        TextAd = dialog1.findViewById(R.id.TextAd);
+                                        TextAd1 = dialog1.findViewById(R.id.TextAd1);
                                         timerProgress = dialog1.findViewById(R.id.timerProgress);
                                         dialog1.show();
                                         loadAd();
@@ -589,10 +589,10 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.numbername, null);
                 holder = new ViewHolder();
-                holder.tvname = (TextView) convertView.findViewById(R.id.name);
-                holder.tvnumber = (TextView) convertView.findViewById(R.id.number);
-                holder.checkbox = (CheckBox) convertView.findViewById(R.id.checkbox);
-                holder.btn1 = (Button) convertView.findViewById(R.id.btn1);
+                holder.tvname = convertView.findViewById(R.id.name);
+                holder.tvnumber = convertView.findViewById(R.id.number);
+                holder.checkbox = convertView.findViewById(R.id.checkbox);
+                holder.btn1 = convertView.findViewById(R.id.btn1);
                 convertView.setTag(holder);
                 // This listener is attached only when a row view is inflated. It finds its entry
                 // through the checkbox tag, which is reset on every bind, so a recycled row always
@@ -817,10 +817,10 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
         dialog.setCancelable(false);
         dialog.setTitle("");
 
-        Button bawesome = (Button) dialog.findViewById(R.id.bawesome);
-        Button breason = (Button) dialog.findViewById(R.id.breason);
-        Button blater = (Button) dialog.findViewById(R.id.blater);
-        LinearLayout StarLinear= (LinearLayout) dialog.findViewById(R.id.StarLinear);
+        Button bawesome = dialog.findViewById(R.id.bawesome);
+        Button breason = dialog.findViewById(R.id.breason);
+        Button blater = dialog.findViewById(R.id.blater);
+        LinearLayout StarLinear= dialog.findViewById(R.id.StarLinear);
         StarLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
