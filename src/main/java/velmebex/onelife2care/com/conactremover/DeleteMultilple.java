@@ -185,8 +185,7 @@ public class DeleteMultilple extends AppCompatActivity implements
 							createTimer();
 
 						} else {
-							Mytask mtast = new Mytask();
-							mtast.execute();
+							new Mytask().execute();
 						}
 
 					});
@@ -257,14 +256,11 @@ public class DeleteMultilple extends AppCompatActivity implements
 					pb.setProgress((progress * 100) / cursor.getCount());
 
 					// Get the ID and name of the contact
-					String idColumnIndex = ContactsContract.Contacts._ID;
-					String nameColumnIndex = ContactsContract.Contacts.DISPLAY_NAME;
-					String id = cursor.getString(cursor.getColumnIndex(idColumnIndex));
-					String name = cursor.getString(cursor.getColumnIndex(nameColumnIndex));
+					String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+					String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
 					// Check if the contact has a phone number
-					String phoneNumberColumnIndex = ContactsContract.Contacts.HAS_PHONE_NUMBER;
-					if (cursor.getInt(cursor.getColumnIndex(phoneNumberColumnIndex)) > 0) {
+					if (cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0) {
 						// Query for phone numbers associated with the contact
 						Cursor phoneCursor = contentResolver.query(
 							ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -322,10 +318,9 @@ public class DeleteMultilple extends AppCompatActivity implements
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		MenuItem menuItem = menu.findItem(R.id.selectall);
-		int i = 0;
 		boolean done = true;
 		// An empty list counts as "all selected", so the checked icon is shown.
-		for (i = 0; i < phonebooks.size(); i++) {
+		for (int i = 0; i < phonebooks.size(); i++) {
 			Phonebook phonebook = phonebooks.get(i);
 			if (!phonebook.isCheckvalue()) {
 				done = false;
@@ -472,8 +467,6 @@ public class DeleteMultilple extends AppCompatActivity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			phonebooks = null;
-			ids = null;
 			ids = new ArrayList<>();
 			phonebooks = new ArrayList<>();
 			myprgresslayout.setVisibility(View.VISIBLE);
@@ -647,16 +640,13 @@ public class DeleteMultilple extends AppCompatActivity implements
 				}
 				finalViewHolder.checkbox.setTag(phonebooks.get(position));
 			});
-			TextView textView = new TextView(context);
 			String name = phonebooks.get(position).getName();
 			// Uses the first character of the name, or "#" when the name is null or empty.
 			if (name != null && !name.isEmpty()) {
-				textView.setText(String.valueOf(name.charAt(0)));
+				viewHolder.btn1.setText(String.valueOf(name.charAt(0)));
 			} else {
-				textView.setText("#");
+				viewHolder.btn1.setText("#");
 			}
-
-			viewHolder.btn1.setText(textView.getText().toString());
 
 			// A new colour is drawn on every bind, so a row's circle colour can change as rows are
 			// scrolled and recycled.
@@ -916,7 +906,6 @@ public class DeleteMultilple extends AppCompatActivity implements
 			}
 
 
-			phonebooks = null;
 			phonebooks = new ArrayList<>();
 			return null;
 		}
@@ -1042,8 +1031,6 @@ public class DeleteMultilple extends AppCompatActivity implements
 		// creation replaces this value with the stored one.
 		this.rate = rate;
 		Log.d("contactlog1", "" + rate + this.rate);
-
-		this.rate = rate;
 	}
 
 	@Override

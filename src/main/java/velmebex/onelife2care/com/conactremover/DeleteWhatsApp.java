@@ -130,8 +130,6 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
         mAdView2 = findViewById(R.id.adView2);
         mAdView.setVisibility(View.GONE);
         mAdView2.setVisibility(View.GONE);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        boolean permission = FirstScreen.stop_ads;
 
         // Advance the stored launch counter that decides when the rating box is shown
         switch (rate) {
@@ -188,7 +186,7 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
                                             // deletion is started by the ad's dismissal callback,
                                             // or when the bar runs out with no ad on screen;
                                             // otherwise Mytask starts at once.
-                                            if (stop_ads == true && ratecount != 2 && FirstScreen.AdssecondsRemaining == 0 && adsShow == true && activeNetwork != null) {
+                                            if (stop_ads && ratecount != 2 && FirstScreen.AdssecondsRemaining == 0 && adsShow && activeNetwork != null) {
                                                 dialog1 = new Dialog(DeleteWhatsApp.this, android.R.style.Theme_Light);
                                                 dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                 dialog1.setContentView(R.layout.ads_load_dialog1);
@@ -201,7 +199,7 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
                                                 loadAd();
                                                 createTimer();
                                             } else {
-                                                new DeleteWhatsApp.Mytask().execute();
+                                                new Mytask().execute();
                                             }
 
 
@@ -311,8 +309,6 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
         }
         if (cursor != null) {
             Log.v("WhatsApp", "Total WhatsApp Contacts: " + cursor.getCount());
-        }
-        if (cursor != null) {
             cursor.close();
         }
 
@@ -354,7 +350,6 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
     public void myratevalue(int i) {
         rate = i;
         Log.d("contactdebug1", "" + i + rate);
-        this.rate = i;
     }
 
     /**
@@ -523,7 +518,6 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
             }
             // Leaves an empty list; MyWhatsApp.onPreExecute starts from new lists again before the
             // reload.
-            phonebooks = null;
             phonebooks = new ArrayList<>();
             return null;
         }
@@ -542,8 +536,6 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            phonebooks =null;
-            ids= null;
             ids = new ArrayList<>();
             phonebooks = new ArrayList<>();
             myprgresslayout.setVisibility(View.VISIBLE);
@@ -579,7 +571,7 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
             // When rate is 3 and FirstScreen.stop_ads is true, this stores
             // RatingPopUp.getDateTime() under "mydate", but only when it differs from the saved
             // value.
-            if (rate == 3 && FirstScreen.stop_ads == true) {
+            if (rate == 3 && FirstScreen.stop_ads) {
 
                 mydate = sharedPreferences.getString("mydate", "mydate");
                 if (!mydate.equals(RatingPopUp.getDateTime())) {
@@ -647,7 +639,7 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
                                         dialog.cancel();
                                         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                                         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-                                        if (stop_ads == true && ratecount != 2 && FirstScreen.AdssecondsRemaining == 0 && adsShow == true && activeNetwork != null) {
+                                        if (stop_ads && ratecount != 2 && FirstScreen.AdssecondsRemaining == 0 && adsShow && activeNetwork != null) {
                                             dialog1 = new Dialog(DeleteWhatsApp.this, android.R.style.Theme_Light);
                                             dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                             dialog1.setContentView(R.layout.ads_load_dialog1);
@@ -660,7 +652,7 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
                                             loadAd();
                                             createTimer();
                                         } else {
-                                            new DeleteWhatsApp.Mytask().execute();
+                                            new Mytask().execute();
                                         }
 
 

@@ -117,7 +117,6 @@ int[] colorno={
         mAdView.setVisibility(View.GONE);
         mAdView2.setVisibility(View.GONE);
         setTitle("Duplicate Contacts");
-        AdRequest adRequest = new AdRequest.Builder().build();
         sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         // adsShow and stop_ads both start from "stopads", which defaults to true.
         adsShow= stop_ads = sharedPreferences.getBoolean("stopads", true);
@@ -273,10 +272,9 @@ int[] colorno={
                                         contactnumber.add(phoneNo);
                                     }
                                     totalcontact.add(phoneNo);
-                                    String myString = "" + name + "\n" + phoneNo;
                                     // Sends "name\nnumber" through the running MyTask so the text
                                     // is updated on the UI thread.
-                                    mytask.getAllCaotacts(myString);
+                                    mytask.getAllCaotacts(name + "\n" + phoneNo);
                                     phonebooks.add(new Phonebook(name, phoneNo, id, false));
                                     ids.add(id);
                                 }
@@ -313,7 +311,6 @@ int[] colorno={
     public void myratevalue(int ratevalue1) {
         rate=ratevalue1;
         Log.d("ContactScan1",""+ratevalue1+rate);
-        rate=ratevalue1;
     }
     /**
      * Returns an int from min to max inclusive. For 0 and 6, Math.random() * 7 lies in [0, 7) and
@@ -335,8 +332,7 @@ int[] colorno={
          * text.
          */
         public void getAllCaotacts(String progress) {
-            String str = progress;
-            publishProgress(str);
+            publishProgress(progress);
         }
         @Override
         protected void onProgressUpdate(String... values) {
@@ -647,18 +643,14 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
                 }
             });
 
-            TextView btnTextView = new TextView(context);
+            String name = phonebook.get(position).getName();
 
-            String btnText = phonebook.get(position).getName();
-
-            if (btnText != null && !btnText.isEmpty()) {
-                String firstLetter = String.valueOf(btnText.charAt(0));
-                btnTextView.setText(firstLetter);
+            if (name != null && !name.isEmpty()) {
+                holder.btn1.setText(String.valueOf(name.charAt(0)));
             }
             else {
-                btnTextView.setText("#");
+                holder.btn1.setText("#");
             }
-            holder.btn1.setText(btnTextView.getText().toString());
             // A colour is picked at random on every bind, so a row can change colour when scrolled
             // away and back.
             holder.btn1.setBackgroundResource(colorno [getRandomDoubleBetweenRange(0,6)]);
@@ -739,7 +731,7 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
             while (contacts.moveToNext()) {
 
                 try {
-                    String lookupKey = contacts.getString(contacts.getColumnIndex("lookup"));
+                    String lookupKey = contacts.getString(contacts.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
                     Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookupKey);
 
                     cr.delete(uri, null, null);
@@ -766,13 +758,7 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
         }
         // The scan only appends, so every list is replaced with a fresh empty one before the
         // rescan. Otherwise a second visit or a post-delete rescan would list every entry twice.
-        contactnumber = null;
-        totalcontact = null;
-        onlyduplicate = null;
-        phonebooks = null;
-        phonebook = null;
         showimage.setVisibility(View.GONE);
-        ids = null;
         ids = new ArrayList<>();
         contactnumber = new ArrayList<>();
         totalcontact = new ArrayList<>();
@@ -904,11 +890,9 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
                 flow.addOnCompleteListener(task1 -> {
                     // Success only means the review flow finished, not that a review was given.
                     if (task1.isSuccessful()) {
-                        int f = 3;
-                        rate1 = f;
+                        rate1 = 3;
                     } else {
-                        int f = 0;
-                        rate1 = f;
+                        rate1 = 0;
                     }
                     pref1 = getSharedPreferences("MyPref1", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref1.edit();
@@ -923,8 +907,7 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
                     finish();
                 });
             } else {
-                int f = 0;
-                rate1 = f;
+                rate1 = 0;
                 pref1 = getSharedPreferences("MyPref1", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref1.edit();
                 editor.putInt("key1", rate1);

@@ -137,7 +137,6 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
         mAdView2 = findViewById(R.id.adView2);
         mAdView.setVisibility(View.GONE);
         mAdView2.setVisibility(View.GONE);
-        AdRequest adRequests = new AdRequest.Builder().build();
 
         // Only 0 and 1 are advanced, so 2 and 3 persist across opens. apply() updates the
         // in-memory prefs at once, so onStart reads the new value. On a fresh install the first
@@ -190,7 +189,6 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
                             TextAd1 = dialog1.findViewById(R.id.TextAd1);
                             timerProgress = dialog1.findViewById(R.id.timerProgress);
 
-                            dialog1.show();
                             dialog1.show();
                             // The ad load and the 5 s countdown run side by side. Whichever
                             // finishes first decides what the full-screen dialog does.
@@ -255,8 +253,6 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
             super.onPreExecute();
             // New lists are needed so a reload after deletion does not keep the rows or ids from
             // the previous pass.
-            phonebooks=null;
-            ids =null;
             ids = new ArrayList<>();
             phonebooks=new ArrayList<>();
             myprgresslayout.setVisibility(View.VISIBLE);
@@ -338,11 +334,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
             String name,number,id;
             if (cursor != null) {
                 indexname = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-            }
-            if (cursor != null) {
                 indexphone = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-            }
-            if (cursor != null) {
                 indexid = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
             }
             int count=0;
@@ -549,7 +541,6 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
 
             // The old list is still referenced by the current adapter until the reload installs a
             // new one.
-            phonebooks=null;
             phonebooks=new ArrayList<>();
             return null;
         }
@@ -560,8 +551,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            GetAllGmail getAllGmail1 =new GetAllGmail();
-            getAllGmail1.execute();
+            new GetAllGmail().execute();
         }
     }
     public static int getRandomDoubleBetweenRange(int min, int max) {
@@ -637,7 +627,6 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
                                 timerProgress = dialog1.findViewById(R.id.timerProgress);
 
                                 dialog1.show();
-                                dialog1.show();
                                 loadAd();
                                 createTimer();
 
@@ -711,7 +700,6 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
     public void myratevalue(int num) {
         rate = num;
         Log.d("jdoe1",""+num+rate);
-        rate=num;
     }
 
     @Override
