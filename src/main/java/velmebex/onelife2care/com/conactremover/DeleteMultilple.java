@@ -282,7 +282,7 @@ public class DeleteMultilple extends AppCompatActivity implements
 
 								// Add contact to list if not already added
 								if (!ids.contains(id)) {
-									getAllContact.getValue(name + "\n" + phoneNumber);
+									getAllContact.postProgress(name + "\n" + phoneNumber);
 									phonebooks.add(new Phonebook(name, phoneNumber, id, false));
 									ids.add(id);
 								}
@@ -450,7 +450,7 @@ public class DeleteMultilple extends AppCompatActivity implements
 		return super.onOptionsItemSelected(item);
 	}
 
-	public static int getRandomDoubleBetweenRange(int min, int max) {
+	public static int getRandomIntBetweenRange(int min, int max) {
 		// Math.random() is in [0, 1), so the result covers min..max inclusive. For min 0 and max 6
 		// the product is in [0, 7), and the cast gives 0 to 6.
 		return (int) ((Math.random() * ((max - min) + 1)) + min);
@@ -473,7 +473,7 @@ public class DeleteMultilple extends AppCompatActivity implements
 			listview.setVisibility(View.GONE);
 		}
 
-		public void getValue(String myvalue) {
+		public void postProgress(String myvalue) {
 			publishProgress(myvalue);
 		}
 
@@ -533,11 +533,11 @@ public class DeleteMultilple extends AppCompatActivity implements
 		ArrayList<Phonebook> phonebooks;
 		Context context;
 
-		public MyAdapter(Context activity, int ListView_Design, ArrayList<Phonebook> phonebooks) {
+		public MyAdapter(Context activity, int resource, ArrayList<Phonebook> phonebooks) {
 			super();
 			this.phonebooks = phonebooks;
 			context = activity;
-			Log.d("A", "Name:-" + ListView_Design);
+			Log.d("A", "Name:-" + resource);
 		}
 
 		private OnSelectionChangedListener selectionChangedListener;
@@ -573,8 +573,8 @@ public class DeleteMultilple extends AppCompatActivity implements
 			ViewHolder viewHolder = null;
 
 			if (convertView == null) {
-				LayoutInflater inflator1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = inflator1.inflate(R.layout.numbername, null);
+				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				convertView = inflater.inflate(R.layout.numbername, null);
 				viewHolder = new ViewHolder();
 
 				viewHolder.tvname = convertView.findViewById(R.id.name);
@@ -650,7 +650,7 @@ public class DeleteMultilple extends AppCompatActivity implements
 
 			// A new colour is drawn on every bind, so a row's circle colour can change as rows are
 			// scrolled and recycled.
-			viewHolder.btn1.setBackgroundResource(colorno[getRandomDoubleBetweenRange(0, colorno.length - 1)]);
+			viewHolder.btn1.setBackgroundResource(colorno[getRandomIntBetweenRange(0, colorno.length - 1)]);
 
 			viewHolder.checkbox.setChecked(phonebooks.get(position).isCheckvalue());
 			viewHolder.checkbox.setTag(phonebooks.get(position));
@@ -737,7 +737,7 @@ public class DeleteMultilple extends AppCompatActivity implements
 		// A stored rate of 2 makes the first back press show the rating dialog. Any other value
 		// just closes the screen.
 		if (rate == 2) {
-			saveBox1();
+			showRateBox();
 
 		} else {
 			finish();
@@ -745,19 +745,19 @@ public class DeleteMultilple extends AppCompatActivity implements
 
 	}
 
-	private void saveBox1() {
+	private void showRateBox() {
 		dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 		dialog.setContentView(R.layout.rateus);
 		dialog.setCancelable(false);
 		dialog.setTitle("");
 
-		Button btn1 = dialog.findViewById(R.id.bawesome);
-		Button btnlater = dialog.findViewById(R.id.blater);
-		Button btn2 = dialog.findViewById(R.id.breason);
-		LinearLayout linm1 = dialog.findViewById(R.id.StarLinear);
+		Button bawesome = dialog.findViewById(R.id.bawesome);
+		Button blater = dialog.findViewById(R.id.blater);
+		Button breason = dialog.findViewById(R.id.breason);
+		LinearLayout starLinear = dialog.findViewById(R.id.StarLinear);
 
-		linm1.setOnClickListener(view -> {
+		starLinear.setOnClickListener(view -> {
 			// When rate1 is 0, the in-app review flow is tried. Otherwise the store page opens and
 			// rate 3 is stored, which stops the dialog for good because onCreate only advances 0
 			// and 1.
@@ -780,7 +780,7 @@ public class DeleteMultilple extends AppCompatActivity implements
 			}
 		});
 
-		btn1.setOnClickListener(view -> {
+		bawesome.setOnClickListener(view -> {
 			if (rate1 == 0) {
 
 				showRateApp();
@@ -801,13 +801,13 @@ public class DeleteMultilple extends AppCompatActivity implements
 		});
 
 		// Nothing is written here, so rate stays 2 and the dialog returns on the next back press.
-		btnlater.setOnClickListener(view -> {
+		blater.setOnClickListener(view -> {
 			dialog.dismiss();
 			finish();
 		});
 
 		// Stores rate 3 without opening the store, so the dialog is not shown again.
-		btn2.setOnClickListener(view -> {
+		breason.setOnClickListener(view -> {
 			rate = 3;
 			finish();
 			sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);

@@ -80,7 +80,7 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
     int rate1, rate;
     AlertDialog dialog;
     /**
-     * Seven drawables, indexed 0..6 by getRandomDoubleBetweenRange(0, 6).
+     * Seven drawables, indexed 0..6 by getRandomIntBetweenRange(0, 6).
      */
     int[] colorno = new int[]{
             R.drawable.circle, R.drawable.circle2,
@@ -280,17 +280,17 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
 
 
         if (cursor != null) {
-            int temp = 0;
+            int count = 0;
             while (cursor.moveToNext()) {
 
                 String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
                 String number = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DATA3));
                 String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
                 contactid.add(id);
-                temp++;
+                count++;
                 // Percent of rows read so far: the 3rd of 12 rows gives 25.
-                myProgress.setProgress((temp * 100) / cursor.getCount());
-                pb.setProgress((temp * 100) / cursor.getCount());
+                myProgress.setProgress((count * 100) / cursor.getCount());
+                pb.setProgress((count * 100) / cursor.getCount());
                 Log.d("contactdebug", "name " + name + " - " + "number - " + number);
                 // One contact can have several matching rows. ids keeps the first one per
                 // CONTACT_ID, while contactid records every row.
@@ -298,7 +298,7 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
 
                     // publishProgress hands the text to onProgressUpdate, which runs on the UI
                     // thread.
-                    whatsApp.getValue(name + "\n" + number);
+                    whatsApp.postProgress(name + "\n" + number);
                     phonebooks.add(new Phonebook(name, number, id, false));
                     ids.add(id);
 
@@ -321,10 +321,10 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
      * the whole contact with all its raw contacts, not only the WhatsApp row. An id with no match
      * deletes nothing, and a failure on one row is logged while the loop goes on.
      */
-    public void deleteContact(Context ctx, String phone_id) {
+    public void deleteContact(Context ctx, String contactId) {
         ContentResolver contentResolver = ctx.getContentResolver();
         String where = ContactsContract.Contacts._ID + " = ? ";
-        String[] params = new String[]{phone_id};
+        String[] params = new String[]{contactId};
         Cursor cur = contentResolver.query(ContactsContract.Contacts.CONTENT_URI,
                 null, where, params, null);
 
@@ -356,7 +356,7 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
      * Returns a uniform int from min to max inclusive. For (0, 6), Math.random() * 7 lies in [0,
      * 7) and truncates to 0..6, which matches the seven entries of colorno.
      */
-    public static int getRandomDoubleBetweenRange(int min, int max) {
+    public static int getRandomIntBetweenRange(int min, int max) {
 
 
         return (int) ((Math.random() * ((max - min) + 1)) + min);
@@ -416,8 +416,8 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
 
 
                         CheckBox checkBox = (CheckBox) v;
-                        Phonebook books = (Phonebook) checkBox.getTag();
-                        books.setCheckvalue(checkBox.isChecked());
+                        Phonebook phonebook = (Phonebook) checkBox.getTag();
+                        phonebook.setCheckvalue(checkBox.isChecked());
                     }
                 });
 
@@ -462,7 +462,7 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
             // Needs a non-empty name; charAt(0) throws on an empty one.
             finalViewHolder.btn1.setText(String.valueOf(phonebooks.get(position).getName().charAt(0)));
             // The colour is picked anew on every bind, so a row can change colour when redrawn.
-            finalViewHolder.btn1.setBackgroundResource(colorno[getRandomDoubleBetweenRange(0, 6)]);
+            finalViewHolder.btn1.setBackgroundResource(colorno[getRandomIntBetweenRange(0, 6)]);
             finalViewHolder.checkbox.setChecked(phonebooks.get(position).isCheckvalue());
             finalViewHolder.checkbox.setTag(phonebooks.get(position));
 
@@ -509,9 +509,9 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
         @Override
         protected Void doInBackground(Void... params) {
             for (int i = 0; i < phonebooks.size(); i++) {
-                Phonebook books = phonebooks.get(i);
-                if (books.isCheckvalue()) {
-                    deleteContact(getApplicationContext(), books.getId());
+                Phonebook phonebook = phonebooks.get(i);
+                if (phonebook.isCheckvalue()) {
+                    deleteContact(getApplicationContext(), phonebook.getId());
                 }
 
 
@@ -542,7 +542,7 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
              listView.setVisibility(View.GONE);
         }
 
-        public void getValue(String data) {
+        public void postProgress(String data) {
             publishProgress(data);
 
         }
@@ -753,14 +753,14 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
         switch (rate) {
             case 2:
 
-                saveBox1();
+                showRateBox();
                 break;
             default:
                 finish();
         }
     }
 
-    private void saveBox1() {
+    private void showRateBox() {
         // show() comes before setContentView because an AlertDialog installs its own layout when
         // first shown. Setting the content afterwards replaces it, and findViewById then finds the
         // rateus views.
@@ -769,15 +769,15 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
         dialog.setContentView(R.layout.rateus);
         dialog.setCancelable(false);
         dialog.setTitle("");
-        Button bSave = dialog.findViewById(R.id.bawesome);
-        Button bexit = dialog.findViewById(R.id.breason);
+        Button bawesome = dialog.findViewById(R.id.bawesome);
+        Button breason = dialog.findViewById(R.id.breason);
 
         Button blater = dialog.findViewById(R.id.blater);
 
 
-        LinearLayout linearLayout = dialog.findViewById(R.id.StarLinear);
+        LinearLayout starLinear = dialog.findViewById(R.id.StarLinear);
 
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        starLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With "key1" at 0 the in-app review runs. Otherwise rate 3 is saved, which ends
@@ -799,7 +799,7 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
                 }
             }
         });
-        bSave.setOnClickListener(new View.OnClickListener() {
+        bawesome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -833,7 +833,7 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
         });
 
         // Saves rate 3, so the box does not show again.
-        bexit.setOnClickListener(new View.OnClickListener() {
+        breason.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rate = 3;
@@ -862,8 +862,8 @@ public class DeleteWhatsApp extends AppCompatActivity implements Myrate {
                 // We can get the ReviewInfo object
                 ReviewInfo reviewInfo = task.getResult();
                 Task<Void> flow = manager.launchReviewFlow(DeleteWhatsApp.this, reviewInfo);
-                flow.addOnCompleteListener(task12 -> {
-                    if (task12.isSuccessful()) {
+                flow.addOnCompleteListener(task1 -> {
+                    if (task1.isSuccessful()) {
                         rate1 = 3;
                     }else {
                         rate1 = 0;

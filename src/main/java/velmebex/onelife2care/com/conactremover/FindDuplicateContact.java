@@ -67,7 +67,7 @@ public class FindDuplicateContact extends AppCompatActivity implements Myrate {
     Boolean check,stop_ads,adsShow;
     String mydate;
     AlertDialog dialog;
-    MyAdapter adapter1;
+    MyAdapter adapter;
     InterstitialAd mInterstitialAd;
     TextView TextAd,TextAd1;
     Myrate myrate;
@@ -225,7 +225,7 @@ int[] colorno={
                         Phonebook item = phonebook.get(i);
                         phonebook.set(i, new Phonebook(item.getName(), item.getPhone(), item.getId(), newState));
                     }
-                    adapter1.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     invalidateOptionsMenu();
                 } catch (Exception e) {
                     Toast.makeText(FindDuplicateContact.this, "Contacts are loading. Please wait...", Toast.LENGTH_SHORT).show();
@@ -244,14 +244,14 @@ int[] colorno={
             ContentResolver cr = getContentResolver();
             Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null,
                     ContactsContract.Contacts.DISPLAY_NAME + " ASC");
-            int progres = 0;
+            int progress = 0;
             if ((cur != null ? cur.getCount() : 0) > 0) {
                 while (cur != null && cur.moveToNext()) {
-                    progres++;
+                    progress++;
                     // Integer percentage of contacts done. Example: the 3rd of 40 gives 300 / 40 =
                     // 7.
-                    myProgress.setProgress((progres * 100) / cur.getCount());
-                    pb.setProgress((progres * 100) / cur.getCount());
+                    myProgress.setProgress((progress * 100) / cur.getCount());
+                    pb.setProgress((progress * 100) / cur.getCount());
                     String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
                     String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     if (cur.getInt(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0) {
@@ -274,7 +274,7 @@ int[] colorno={
                                     totalcontact.add(phoneNo);
                                     // Sends "name\nnumber" through the running MyTask so the text
                                     // is updated on the UI thread.
-                                    mytask.getAllCaotacts(name + "\n" + phoneNo);
+                                    mytask.postProgress(name + "\n" + phoneNo);
                                     phonebooks.add(new Phonebook(name, phoneNo, id, false));
                                     ids.add(id);
                                 }
@@ -316,7 +316,7 @@ int[] colorno={
      * Returns an int from min to max inclusive. For 0 and 6, Math.random() * 7 lies in [0, 7) and
      * truncates to 0 through 6, matching the seven colorno entries.
      */
-    public static int getRandomDoubleBetweenRange(int min, int max) {
+    public static int getRandomIntBetweenRange(int min, int max) {
         return (int) ((Math.random() * ((max - min) + 1)) + min);
     }
 
@@ -331,7 +331,7 @@ int[] colorno={
          * publishProgress is protected, so this public wrapper lets getContactList post progress
          * text.
          */
-        public void getAllCaotacts(String progress) {
+        public void postProgress(String progress) {
             publishProgress(progress);
         }
         @Override
@@ -451,10 +451,10 @@ int[] colorno={
                 break;
             case R.id.name:
                 try {
-                    // Sorts the shown list in place. Before loading ends, adapter1 is null and the
+                    // Sorts the shown list in place. Before loading ends, adapter is null and the
                     // catch shows the toast.
                     Collections.sort(phonebook, new Phonebook.NameSort());
-                    adapter1.notifyDataSetInvalidated();
+                    adapter.notifyDataSetInvalidated();
                 } catch (Exception e) {
                     Toast.makeText(FindDuplicateContact.this, "Contacts is loading Please wait...", Toast.LENGTH_SHORT).show();
                 }
@@ -463,7 +463,7 @@ int[] colorno={
             case R.id.number:
                 try {
                     Collections.sort(phonebook, new Phonebook.PhoneSort());
-                    adapter1.notifyDataSetInvalidated();
+                    adapter.notifyDataSetInvalidated();
                 } catch (Exception e) {
                     Toast.makeText(FindDuplicateContact.this, "Contacts is loading Please wait...", Toast.LENGTH_SHORT).show();
                 }
@@ -476,10 +476,10 @@ int[] colorno={
                     item.setChecked(newState);
                     item.setIcon(newState ? R.drawable.select_all : R.drawable.select_all_unselect);
                     for (int i = 0; i < phonebook.size(); i++) {
-                        Phonebook ranker = phonebook.get(i);
-                        phonebook.set(i, new Phonebook(ranker.getName(), ranker.getPhone(), ranker.getId(), newState));
+                        Phonebook entry = phonebook.get(i);
+                        phonebook.set(i, new Phonebook(entry.getName(), entry.getPhone(), entry.getId(), newState));
                     }
-                    adapter1.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     return true;
                 } catch (Exception e) {
                     Toast.makeText(FindDuplicateContact.this, "Contacts is loading Please wait...", Toast.LENGTH_SHORT).show();
@@ -513,8 +513,8 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
         }
         // The adapter is built off the UI thread but is attached to the list only in
         // onPostExecute. Selection changes refresh the select-all menu icon.
-        adapter1 = new MyAdapter(getApplicationContext(), R.layout.numbername, phonebook);
-        adapter1.setOnSelectionChangedListener(new OnSelectionChangedListener() {
+        adapter = new MyAdapter(getApplicationContext(), R.layout.numbername, phonebook);
+        adapter.setOnSelectionChangedListener(new OnSelectionChangedListener() {
             @Override
             public void onSelectionChanged() {
                 invalidateOptionsMenu();
@@ -536,7 +536,7 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        listView.setAdapter(adapter1);
+        listView.setAdapter(adapter);
         // Once rated and with FirstScreen.stop_ads set, the value of RatingPopUp.getDateTime() is
         // stored under "mydate", written only when it differs from the stored one.
         if (rate == 3 && FirstScreen.stop_ads) {
@@ -597,8 +597,8 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
                     @Override
                     public void onClick(View v) {
                         CheckBox cb = (CheckBox) v;
-                        Phonebook hel = (Phonebook) cb.getTag();
-                        hel.setCheckvalue(cb.isChecked());
+                        Phonebook entry = (Phonebook) cb.getTag();
+                        entry.setCheckvalue(cb.isChecked());
                         if (listener != null) {
                             listener.onSelectionChanged();
                         }
@@ -653,7 +653,7 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
             }
             // A colour is picked at random on every bind, so a row can change colour when scrolled
             // away and back.
-            holder.btn1.setBackgroundResource(colorno [getRandomDoubleBetweenRange(0,6)]);
+            holder.btn1.setBackgroundResource(colorno [getRandomIntBetweenRange(0,6)]);
             // setChecked does not fire the click listener, so binding a row never changes the
             // stored selection.
             holder1.checkbox.setChecked(phonebook.get(position).isCheckvalue());
@@ -705,9 +705,9 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
         protected Void doInBackground(Void... voids) {
             // Runs off the UI thread and deletes each checked entry by contact id.
             for (int i = 0; i < phonebook.size(); i++) {
-                Phonebook models = phonebook.get(i);
-                if (models.isCheckvalue()) {
-                    deleteContact(getApplicationContext(), models.getId());
+                Phonebook entry = phonebook.get(i);
+                if (entry.isCheckvalue()) {
+                    deleteContact(getApplicationContext(), entry.getId());
                 }
             }
             return null;
@@ -789,14 +789,14 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
 
         // The rating box appears only at rate 2. A rate of 1 or 3 just closes the screen.
         if (rate == 2) {
-            saveBox1();
+            showRateBox();
         } else {
             finish();
         }
     }
 
     String applink = "https://play.google.com/store/apps/details?id=com.ProDataDoctor.DeletePhonebookContacts";
-    private void saveBox1() {
+    private void showRateBox() {
         dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         dialog.setContentView(R.layout.rateus);
@@ -806,8 +806,8 @@ class MySecondTask extends AsyncTask<Void, Void, Void> {
         Button bawesome = dialog.findViewById(R.id.bawesome);
         Button breason = dialog.findViewById(R.id.breason);
         Button blater = dialog.findViewById(R.id.blater);
-        LinearLayout StarLinear= dialog.findViewById(R.id.StarLinear);
-        StarLinear.setOnClickListener(new View.OnClickListener() {
+        LinearLayout starLinear = dialog.findViewById(R.id.StarLinear);
+        starLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // While key1 is 0 the in-app review flow is used. Otherwise rate becomes 3, which

@@ -65,7 +65,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
     ListView listView;
     ArrayList<String> ids =new ArrayList<>();
     ArrayList<Phonebook> phonebooks=new ArrayList<>();
-    MyAdapter adapters;
+    MyAdapter adapter;
     Dialog dialog1;
     InterstitialAd mInterstitialAd;
     CountDownTimer countDownTimer;
@@ -82,7 +82,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
     com.google.android.gms.ads.AdView mAdView,mAdView2;
     Boolean adsShow,stop_ads;
     /**
-     * Seven avatar backgrounds, indexed 0..6 by getRandomDoubleBetweenRange(0,6) in getView.
+     * Seven avatar backgrounds, indexed 0..6 by getRandomIntBetweenRange(0,6) in getView.
      */
     int[] colorno={
             R.drawable.circle,R.drawable.circle2,R.drawable.circle3,R.drawable.circle4,
@@ -227,12 +227,12 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
                            phonebooks.get(i).getId(),
                            !checked));
                }
-               adapters.notifyDataSetChanged();
+               adapter.notifyDataSetChanged();
                invalidateOptionsMenu();
            }
            catch (Exception e)
            {
-               // adapters stays null until the first load's background step assigns it, so an
+               // adapter stays null until the first load's background step assigns it, so an
                // early tap lands here.
                Toast.makeText(this,"Contacts are loading. Please wait...",Toast.LENGTH_SHORT).show();
 
@@ -262,7 +262,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
         /**
          * Lets getGmail, which is an activity method, publish progress through this task.
          */
-        public void getValue(String value){
+        public void postProgress(String value){
             publishProgress(value);
         }
 
@@ -271,8 +271,8 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
             getGmail();
             // The adapter is built here, after the list is filled, and attached in onPostExecute
             // on the UI thread.
-            adapters=new MyAdapter(getApplicationContext(),R.layout.numbername,phonebooks);
-            adapters.setOnSelectionChangedListener(() -> invalidateOptionsMenu());
+            adapter=new MyAdapter(getApplicationContext(),R.layout.numbername,phonebooks);
+            adapter.setOnSelectionChangedListener(() -> invalidateOptionsMenu());
             return null;
         }
 
@@ -293,7 +293,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
                 listView.setVisibility(View.VISIBLE);
             }
             myprgresslayout.setVisibility(View.GONE);
-            listView.setAdapter(adapters);
+            listView.setAdapter(adapter);
             // Stores RatingPopUp.getDateTime() only when it differs from the saved value, so there
             // is at most one write per distinct value.
             if(rate == 3 && FirstScreen.stop_ads){
@@ -356,7 +356,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
                     // keeps only the first number seen.
                     if(!ids.contains(id)){
 
-                        getAllGmail.getValue(name+"\n"+number);
+                        getAllGmail.postProgress(name+"\n"+number);
                         phonebooks.add(new Phonebook(name,number,id,false));
                         ids.add(id);
                     }
@@ -372,15 +372,15 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
 
 
     /**
-     * refNumber is a contact ID, as passed from getId(). Deleting through the lookup URI removes
+     * contactId is a contact ID, as passed from getId(). Deleting through the lookup URI removes
      * the whole contact, not just the listed number.
      */
-    public void deleteContact(Context ctx,String refNumber) {
-        ContentResolver contcactHelper = ctx.getContentResolver();
+    public void deleteContact(Context ctx,String contactId) {
+        ContentResolver contentResolver = ctx.getContentResolver();
 
-        Cursor cur = contcactHelper.query(ContactsContract.Contacts.CONTENT_URI,null,
+        Cursor cur = contentResolver.query(ContactsContract.Contacts.CONTENT_URI,null,
                 ContactsContract.Contacts._ID +" = ? ",
-                new String[]{refNumber},null );
+                new String[]{contactId},null );
         try {
 
             // Normally at most one row, because _ID is unique. A failure on one row is swallowed
@@ -390,7 +390,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
                     try{
                         String lookupKey = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
                         Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookupKey);
-                        contcactHelper.delete(uri, null, null);
+                        contentResolver.delete(uri, null, null);
 
                     }catch(Exception e){
                         e.getStackTrace();
@@ -417,10 +417,10 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
         }
         ArrayList<Phonebook> phonebooks;
         Context context;
-        public MyAdapter(Context applicationContext, int numbername, ArrayList<Phonebook> phonebooks) {
+        public MyAdapter(Context applicationContext, int resource, ArrayList<Phonebook> phonebooks) {
             context=applicationContext;
             this.phonebooks=phonebooks;
-            Log.d("",numbername+"");
+            Log.d("",resource+"");
         }
         @Override
         public int getCount() {
@@ -454,8 +454,8 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
 
                 // Attached only when the view is first inflated. Because the row's Phonebook is
                 // read from the checkbox tag, a recycled view updates the row it currently shows.
-                holder.checkbox.setOnClickListener(view1 -> {
-                    CheckBox cb = (CheckBox) view1;
+                holder.checkbox.setOnClickListener(v -> {
+                    CheckBox cb = (CheckBox) v;
                     Phonebook contact = (Phonebook) cb.getTag();
                     contact.setCheckvalue(cb.isChecked());
                     if (selectionChangedListener != null) {
@@ -472,14 +472,14 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
             holder.btn1.setText(String.valueOf(phonebooks.get(i).getName().charAt(0)));
             // Picked anew on every bind, so a row's colour can change when it scrolls back into
             // view.
-            holder.btn1.setBackgroundResource(colorno[getRandomDoubleBetweenRange(0,6)]);
+            holder.btn1.setBackgroundResource(colorno[getRandomIntBetweenRange(0,6)]);
 
             holder.checkbox.setChecked(phonebooks.get(i).isCheckvalue());
             ViewHolder finalHolder = holder;
 
             // Name and number taps replace the list entry with a new Phonebook carrying the
             // toggled flag, and point the checkbox tag at it.
-            holder.tvname.setOnClickListener(view12 -> {
+            holder.tvname.setOnClickListener(v -> {
                 if(finalHolder.checkbox.isChecked()){
                     finalHolder.checkbox.setChecked(false);
                     phonebooks.set(i,new Phonebook(phonebooks.get(i).getName(),phonebooks.get(i).getPhone(),phonebooks.get(i).getId(),false));
@@ -493,7 +493,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
 
 
 
-            holder.tvnumber.setOnClickListener(view13 -> {
+            holder.tvnumber.setOnClickListener(v -> {
                 if(finalHolder.checkbox.isChecked()){
                     finalHolder.checkbox.setChecked(false);
                     phonebooks.set(i,new Phonebook(phonebooks.get(i).getName(),phonebooks.get(i).getPhone(),phonebooks.get(i).getId(),false));
@@ -554,7 +554,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
             new GetAllGmail().execute();
         }
     }
-    public static int getRandomDoubleBetweenRange(int min, int max) {
+    public static int getRandomIntBetweenRange(int min, int max) {
         // Math.random() is in [0,1). With min 0 and max 6 this is [0,7) truncated, giving 0..6
         // inclusive.
         return (int) (Math.random() * (max - min + 1) + min);
@@ -648,7 +648,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
                     // Sorts in place. The adapter shows the same list object, so no new adapter is
                     // needed.
                     Collections.sort(phonebooks, new Phonebook.NameSort());
-                    adapters.notifyDataSetInvalidated();
+                    adapter.notifyDataSetInvalidated();
                 }
                 catch (Exception e)
                 {
@@ -659,7 +659,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
                 try {
 
                     Collections.sort(phonebooks, new Phonebook.PhoneSort());
-                    adapters.notifyDataSetInvalidated();
+                    adapter.notifyDataSetInvalidated();
                 }catch (Exception e){
                     Toast.makeText(this,"Contacts is loading Please wait...",Toast.LENGTH_SHORT).show();
 
@@ -683,7 +683,7 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
                                 phonebooks.get(i).getId(),
                                 checked));
                     }
-                    adapters.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     return true;
                 } catch (Exception e)
                 {
@@ -722,13 +722,13 @@ public class GetGmailContacts extends AppCompatActivity implements Myrate{
     public void onBackPressed() {
         // rate 2 means the rate box is due. 3 means it was answered, and 0 or 1 means not yet.
         if(rate == 2){
-            saveBox1();
+            showRateBox();
         }
         else{
             finish();
         }
     }
-    private void saveBox1() {
+    private void showRateBox() {
         // AlertDialog builds its own layout when first shown, so the custom layout is set after
         // show() and views are looked up after that.
         dialog = new AlertDialog.Builder(GetGmailContacts.this).create();
